@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the cocos2d-x engine's Cocos2dxActivity (the engine is not part of this project): an Activity that
+ * keeps itself as the static context and runs GL-thread tasks on the main thread, where this build has no GL thread.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelper.Cocos2dxHelperListener {
+	private static Context sContext = null;
+
+	public static Context getContext() {
+		return sContext;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sContext = this;
+	}
+
+	@Override
+	public void runOnGLThread(final Runnable pRunnable) {
+		runOnUiThread(pRunnable);
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the cocos2d-x engine's Cocos2dxHelper: only the listener interface that the game's activity uses.
+ */
+package org.cocos2dx.lib;
+
+public class Cocos2dxHelper {
+	public interface Cocos2dxHelperListener {
+		void runOnGLThread(final Runnable pRunnable);
+	}
+}
