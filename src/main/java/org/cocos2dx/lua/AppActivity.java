@@ -526,6 +526,7 @@ public class AppActivity extends Cocos2dxActivity {
 		intentFilter.addAction("ACTION_BACK_TO_GAME");
 		intentFilter.addAction("ACTION_BACK_TO_GAME");
 		intentFilter.addAction("ACTION_CONNECT_BREAK");
+		intentFilter.addAction("ACTION_CONNECT_ERROR");
 		btServerBr();
 		mContext.registerReceiver(btServerBroadcastReceiver, intentFilter);
 	}
@@ -738,6 +739,7 @@ public class AppActivity extends Cocos2dxActivity {
 		intentFilter.addAction("ACTION_BACK_TO_GAME");
 		intentFilter.addAction("ACTION_BACK_TO_GAME");
 		intentFilter.addAction("ACTION_CONNECT_BREAK");
+		intentFilter.addAction("ACTION_CONNECT_ERROR");
 		
 		btClientBr();
 		mContext.registerReceiver(btClientBroadcastReceiver, intentFilter);
@@ -894,6 +896,7 @@ public class AppActivity extends Cocos2dxActivity {
 		intentFilter.addAction("ACTION_BACK_TO_GAME");
 		intentFilter.addAction("ACTION_BACK_TO_GAME");
 		intentFilter.addAction("ACTION_CONNECT_BREAK");
+		intentFilter.addAction("ACTION_CONNECT_ERROR");
 		wifiServerBr();
 		mContext.registerReceiver(wifiServerBroadcastReceiver, intentFilter);
 	}
@@ -922,6 +925,7 @@ public class AppActivity extends Cocos2dxActivity {
 		intentFilter.addAction("ACTION_BACK_TO_GAME");			
 		intentFilter.addAction("ACTION_BACK_TO_GAME");
 		intentFilter.addAction("ACTION_CONNECT_BREAK");
+		intentFilter.addAction("ACTION_CONNECT_ERROR");
 		
 		wifiClientBr();
 		mContext.registerReceiver(wifiClientBroadcastReceiver, intentFilter);

@@ -119,6 +119,19 @@ public class BluetoothPlayTest {
 	}
 
 	@Test
+	public void bluetoothOffAsksToEnableAndJoinsOnlyOnOk() throws Exception {
+		AppActivity activity = Host.start();
+		AppActivity.openBluetooth();
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(Host.running(BluetoothClientService.class));
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+		Host.service(BluetoothClientService.class);
+		assertEquals(List.of("confirmJoin()"), lua);
+	}
+
+	@Test
 	public void peerMessagesReachTheGameAsTheirSidesActions() {
 		String[][] rules = { { "MSG_TYPE_MOVE", "ACTION_DATA_TO_GAME", "ACTION_DATA_TO_GAME" },
 				{ "MSG_TYPE_COMITY", "ACTION_COMITY_TO_GAME", "ACTION_COMITY_TO_GAME" },
