@@ -65,18 +65,16 @@ public class Host {
 
 	/** Runs the main looper and the host's side of startService and stopService until the condition holds. */
 	public static void await(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
+		// about 10 s: Robolectric's clock stands still, so the tries are counted
+		for (int tries = 0; tries < 1000; tries++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			serveServices();
 			if (condition.holds()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
 			Thread.sleep(10);
 		}
+		fail("timed out");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -80,6 +80,9 @@ public class BluetoothPlayTest {
 		shadowOf(adapter).setEnabled(true);
 		AppActivity.openBluetooth();
 		Host.service(BluetoothClientService.class);
+		adapter.cancelDiscovery();
+		AppActivity.searchDivece();
+		await(adapter::isDiscovering);
 		BluetoothDevice second = device("00:11:22:33:44:66", "Second");
 		for (BluetoothDevice device : new BluetoothDevice[] { device("00:11:22:33:44:55", "First"), second }) {
 			Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
