@@ -65,20 +65,20 @@ public class BluetoothClientService extends TransmitService {
 		adapter.startDiscovery();
 	}
 
-	private void connect(final BluetoothDevice device) {
-		new Thread() {
+	private void connect(BluetoothDevice device) {
+		final BluetoothSocket socket;
+		try {
+			socket = device.createRfcommSocketToServiceRecord(BluetoothServerService.MY_UUID);
+		} catch (IOException e) {
+			connectFailed(e);
+			return;
+		}
+		connectInBackground(socket, new Connection() {
 			@Override
-			public void run() {
-				BluetoothSocket socket = null;
-				try {
-					socket = device.createRfcommSocketToServiceRecord(BluetoothServerService.MY_UUID);
-					socket.connect();
-					transmit(socket, socket.getInputStream(), socket.getOutputStream());
-				} catch (IOException e) {
-					close(socket);
-					connectFailed(e);
-				}
+			public void connect() throws IOException {
+				socket.connect();
+				transmit(socket, socket.getInputStream(), socket.getOutputStream());
 			}
-		}.start();
+		});
 	}
 }

@@ -26,18 +26,14 @@ public class BluetoothServerService extends TransmitService {
 			connectFailed(e);
 			return;
 		}
-		new Thread() {
+		connectInBackground(serverSocket, new Connection() {
 			@Override
-			public void run() {
-				try {
-					BluetoothSocket socket = serverSocket.accept();
-					close(serverSocket);
-					transmit(socket, socket.getInputStream(), socket.getOutputStream());
-				} catch (IOException e) {
-					connectFailed(e);
-				}
+			public void connect() throws IOException {
+				BluetoothSocket socket = serverSocket.accept();
+				close(serverSocket);
+				transmit(socket, socket.getInputStream(), socket.getOutputStream());
 			}
-		}.start();
+		});
 	}
 
 	@Override

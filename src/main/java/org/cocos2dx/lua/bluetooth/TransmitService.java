@@ -110,6 +110,26 @@ public abstract class TransmitService extends Service {
 		}
 	}
 
+	/** Connects the socket and hands it to transmit; it throws when the connection can't be made. */
+	protected interface Connection {
+		void connect() throws IOException;
+	}
+
+	/** Runs the connection off the main thread; if it fails, the socket closes and the game gets ACTION_CONNECT_ERROR. */
+	protected void connectInBackground(final Closeable socket, final Connection connection) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					connection.connect();
+				} catch (IOException e) {
+					close(socket);
+					connectFailed(e);
+				}
+			}
+		}.start();
+	}
+
 	protected void connectFailed(Exception e) {
 		System.out.println("connection failed: " + e);
 		if (!destroyed) {

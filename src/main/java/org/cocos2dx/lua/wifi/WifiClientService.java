@@ -39,18 +39,13 @@ public class WifiClientService extends TransmitService {
 	}
 
 	private void connect(final String hostIp) {
-		new Thread() {
+		final Socket socket = new Socket();
+		connectInBackground(socket, new Connection() {
 			@Override
-			public void run() {
-				Socket socket = new Socket();
-				try {
-					socket.connect(new InetSocketAddress(hostIp, WifiServerService.PORT), CONNECT_TIMEOUT);
-					transmit(socket, socket.getInputStream(), socket.getOutputStream());
-				} catch (IOException e) {
-					close(socket);
-					connectFailed(e);
-				}
+			public void connect() throws IOException {
+				socket.connect(new InetSocketAddress(hostIp, WifiServerService.PORT), CONNECT_TIMEOUT);
+				transmit(socket, socket.getInputStream(), socket.getOutputStream());
 			}
-		}.start();
+		});
 	}
 }

@@ -24,18 +24,14 @@ public class WifiServerService extends TransmitService {
 			connectFailed(e);
 			return;
 		}
-		new Thread() {
+		connectInBackground(serverSocket, new Connection() {
 			@Override
-			public void run() {
-				try {
-					Socket socket = serverSocket.accept();
-					close(serverSocket);
-					transmit(socket, socket.getInputStream(), socket.getOutputStream());
-				} catch (IOException e) {
-					connectFailed(e);
-				}
+			public void connect() throws IOException {
+				Socket socket = serverSocket.accept();
+				close(serverSocket);
+				transmit(socket, socket.getInputStream(), socket.getOutputStream());
 			}
-		}.start();
+		});
 	}
 
 	@Override
