@@ -73,6 +73,7 @@ public class AppActivity extends Cocos2dxActivity {
 	static String hostIPAdress="0.0.0.0";
 	public static BroadcastReceiver wifiServerBroadcastReceiver;
 	public static BroadcastReceiver wifiClientBroadcastReceiver;
+	private static WifiManager.MulticastLock multicastLock;
 	
 	private static final String OPPO_LEAVE="6";
 
@@ -369,21 +370,26 @@ public class AppActivity extends Cocos2dxActivity {
 				} else if ("ACTION_CONNECT_SUCCESS"
 						.equals(action)) {
 					System.out.println("bluetooth test------服务器端连接成功");
-					int first = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-							"Java_call_getFirst", "");
-					System.out.println("先后手：" + first);
-					int comity = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-							"Java_call_getComity", "");
-					System.out.println("让子让先：" + comity);
-					TransmitBean bean = new TransmitBean();
-					bean.setMsgType("MSG_TYPE_COMITY");
-					bean.setFirst(first);
-					bean.setLanComity(comity);
-					bean.setOppoName(getBluetoothName());
-					Intent sendDataIntent = new Intent(
-							"ACTION_DATA_TO_SERVICE");
-					sendDataIntent.putExtra("DATA",bean);
-					context.sendBroadcast(sendDataIntent);
+					sCocos2dxHelperListener.runOnGLThread(new Runnable() {
+						@Override
+						public void run() {
+							int first = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
+									"Java_call_getFirst", "");
+							System.out.println("先后手：" + first);
+							int comity = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
+									"Java_call_getComity", "");
+							System.out.println("让子让先：" + comity);
+							TransmitBean bean = new TransmitBean();
+							bean.setMsgType("MSG_TYPE_COMITY");
+							bean.setFirst(first);
+							bean.setLanComity(comity);
+							bean.setOppoName(getBluetoothName());
+							Intent sendDataIntent = new Intent(
+									"ACTION_DATA_TO_SERVICE");
+							sendDataIntent.putExtra("DATA",bean);
+							context.sendBroadcast(sendDataIntent);
+						}
+					});
 
 				} else if ("ACTION_STATUS_TO_GAME"
 						.equals(action)) {
@@ -402,13 +408,13 @@ public class AppActivity extends Cocos2dxActivity {
 				} else if("ACTION_CLIENT_NAME_TO_GAME".equals(action)){
 					System.out.println("服务器收到客户端蓝牙名称");
 					TransmitBean bundle = (TransmitBean) intent.getExtras().getSerializable("DATA");
-					String oppoName=bundle.getOppoName();
+					final String oppoName=bundle.getOppoName();
 					System.out.println("收到的客户端蓝牙名称："+oppoName);
-					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-							"Java_call_setOppoLanName", oppoName);
 					sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
+							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
+									"Java_call_setOppoLanName", oppoName);
 							Cocos2dxLuaJavaBridge
 									.callLuaGlobalFunctionWithString(
 											"Java_call_createSetConnect", "");
@@ -716,6 +722,7 @@ public class AppActivity extends Cocos2dxActivity {
 		};
 	}
 	public static void startBluetoothClientService() {
+		deviceList.clear();
 		Intent startService = new Intent(mContext,
 				BluetoothClientService.class);
 		mContext.startService(startService);
@@ -749,7 +756,9 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static void stopBluetoothClient() {
-		mContext.unregisterReceiver(btClientBroadcastReceiver);
+		if (btClientBroadcastReceiver != null) {
+			mContext.unregisterReceiver(btClientBroadcastReceiver);
+		}
 		Intent finishService = new Intent(mContext,
 				BluetoothClientService.class);
 		mContext.stopService(finishService);
@@ -902,6 +911,8 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	public static void startWifiClientService() {
 		System.out.println("wifi client 启动客户端service");
+		hostIpList.clear();
+		hostNameList.clear();
 		Intent startService = new Intent(mContext,
 				WifiClientService.class);
 		mContext.startService(startService);
@@ -963,6 +974,9 @@ public class AppActivity extends Cocos2dxActivity {
 		mContext.startService(startService);
 	}
 	public static void stopSendModel() {
+		if (multicastLock != null) {
+			multicastLock.release();
+		}
 		Intent finishService = new Intent(mContext,
 				SendModelService.class);
 		mContext.stopService(finishService);
@@ -976,14 +990,20 @@ public class AppActivity extends Cocos2dxActivity {
 		mContext.startService(startService);
 	}
 	public static void stopReceiveModel() {
+		if (multicastLock != null) {
+			multicastLock.release();
+		}
 		Intent finishService = new Intent(mContext,
 				ReceiveModelService.class);
 		mContext.stopService(finishService);
 	}
 	private static void openUdp() {
 		WifiManager manager=(WifiManager)mContext.getSystemService(WIFI_SERVICE); 
-		WifiManager.MulticastLock lock=manager.createMulticastLock("chinachess"); 
-		lock.acquire();
+		if (multicastLock == null) {
+			multicastLock=manager.createMulticastLock("chinachess");
+			multicastLock.setReferenceCounted(false);
+		}
+		multicastLock.acquire();
 	}
 	public static String getModel() { 
 		String model = Build.MODEL; 
@@ -1013,21 +1033,26 @@ public class AppActivity extends Cocos2dxActivity {
 				} else if ("ACTION_CONNECT_SUCCESS"
 						.equals(action)) {
 					System.out.println("wifi server------服务器端连接成功");
-					int first = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-							"Java_call_getFirst", "");
-					System.out.println("先后手：" + first);
-					int comity = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-							"Java_call_getComity", "");
-					System.out.println("让子让先：" + comity);
-					TransmitBean bean = new TransmitBean();
-					bean.setMsgType("MSG_TYPE_COMITY");
-					bean.setFirst(first);
-					bean.setLanComity(comity);
-					bean.setOppoName(getModel());
-					Intent sendDataIntent = new Intent(
-							"ACTION_DATA_TO_SERVICE");
-					sendDataIntent.putExtra("DATA",bean);
-					context.sendBroadcast(sendDataIntent);
+					sCocos2dxHelperListener.runOnGLThread(new Runnable() {
+						@Override
+						public void run() {
+							int first = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
+									"Java_call_getFirst", "");
+							System.out.println("先后手：" + first);
+							int comity = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
+									"Java_call_getComity", "");
+							System.out.println("让子让先：" + comity);
+							TransmitBean bean = new TransmitBean();
+							bean.setMsgType("MSG_TYPE_COMITY");
+							bean.setFirst(first);
+							bean.setLanComity(comity);
+							bean.setOppoName(getModel());
+							Intent sendDataIntent = new Intent(
+									"ACTION_DATA_TO_SERVICE");
+							sendDataIntent.putExtra("DATA",bean);
+							context.sendBroadcast(sendDataIntent);
+						}
+					});
 				} else if ("ACTION_STATUS_TO_GAME".equals(action)) {
 					Bundle data = intent.getExtras();
 					TransmitBean bean = (TransmitBean) data.getSerializable("DATA");
@@ -1046,13 +1071,13 @@ public class AppActivity extends Cocos2dxActivity {
 					Bundle bundle = intent.getExtras();
 					TransmitBean transmitBean = (TransmitBean) bundle
 							.getSerializable("DATA");
-					String oppoName=transmitBean.getOppoName();
+					final String oppoName=transmitBean.getOppoName();
 					System.out.println("收到的客户端设备名称："+oppoName);
-					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-							"Java_call_setOppoLanName", oppoName);
 					sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
+							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
+									"Java_call_setOppoLanName", oppoName);
 							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
 									"Java_call_createSetConnect", "");
 						}

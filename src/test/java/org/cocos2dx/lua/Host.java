@@ -56,7 +56,8 @@ public class Host {
 		for (final String name : GLOBALS) {
 			Cocos2dxLuaJavaBridge.globals.put("Java_call_" + name, value -> {
 				System.out.println("Lua: Java_call_" + name + "(" + value + ")");
-				lua.add(name + "(" + value + ")");
+				// Lua runs on the GL thread only
+				lua.add(name + "(" + value + ")" + (Looper.getMainLooper().isCurrentThread() ? " on the main thread" : ""));
 				return name.equals("getFirst") ? FIRST : name.equals("getComity") ? COMITY : 0;
 			});
 		}

@@ -48,7 +48,7 @@ public class BluetoothPlayTest {
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
 		shadowOf(activity).receiveResult(request.intent, 120, null);
 		BluetoothServerService service = Host.service(BluetoothServerService.class);
-		assertEquals("confirmCreate()", lua.get(0));
+		await(() -> lua.contains("confirmCreate()"));
 
 		BluetoothSocket socket = shadowOf(service.serverSocket).deviceConnected(device("00:11:22:33:44:55", "Joiner"));
 		Peer peer = new Peer(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
@@ -119,18 +119,28 @@ public class BluetoothPlayTest {
 		AppActivity.stopBluetoothClient();
 		await(() -> !Host.running(BluetoothClientService.class));
 		assertFalse(adapter.isDiscovering());
+
+		AppActivity.openBluetooth();
+		Host.service(BluetoothClientService.class);
+		Intent foundAgain = new Intent(BluetoothDevice.ACTION_FOUND);
+		foundAgain.putExtra(BluetoothDevice.EXTRA_DEVICE, second);
+		RuntimeEnvironment.getApplication().sendBroadcast(foundAgain);
+		await(() -> lua.lastIndexOf("addDevice(Second)") > 2);
 	}
 
 	@Test
 	public void bluetoothOffAsksToEnableAndJoinsOnlyOnOk() throws Exception {
 		AppActivity activity = Host.start();
+		AppActivity.btClientBroadcastReceiver = null; // as in a new process
 		AppActivity.openBluetooth();
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		assertFalse(Host.running(BluetoothClientService.class));
+		AppActivity.stopBluetoothClient();
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
 		Host.service(BluetoothClientService.class);
+		await(() -> lua.contains("confirmJoin()"));
 		assertEquals(List.of("confirmJoin()"), lua);
 	}
 

@@ -4,6 +4,7 @@ import static org.cocos2dx.lua.Host.await;
 import static org.cocos2dx.lua.Host.lua;
 import static org.cocos2dx.lua.Peer.bean;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.Host;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -46,7 +48,7 @@ public class WifiPlayTest {
 		announce("127.0.0.2", "HostA");
 		announce("127.0.0.3", "HostB");
 		announce("127.0.0.2", "HostA");
-		await(() -> Host.broadcasts("ACTION_FOUND_DEVICE") == 3);
+		await(() -> Host.broadcasts("ACTION_FOUND_DEVICE") == 3 && lua.contains("addDevice(HostB)"));
 		assertEquals(List.of("addDevice(HostA)", "addDevice(HostB)"), lua);
 
 		AppActivity.sendWifiConnect("1", 0);
@@ -78,6 +80,13 @@ public class WifiPlayTest {
 			assertEquals(1, undoAck.getIsRegret());
 			socket.close();
 		}
+		AppActivity.restartWifiClient();
+		announce("127.0.0.3", "HostB");
+		await(() -> lua.lastIndexOf("addDevice(HostB)") > 1);
+		AppActivity.sendWifiConnect("0", 0);
+		assertEquals("127.0.0.3", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "ACTION_SELECTED_DEVICE".equals(i.getAction())).reduce((a, b) -> b).get()
+				.getStringExtra("HOST_IP"));
 		AppActivity.stopReceiveModel();
 		AppActivity.stopWifiClient();
 		await(() -> !Host.running(ReceiveModelService.class) && !Host.running(WifiClientService.class));
