@@ -407,8 +407,8 @@ public class AppActivity extends Cocos2dxActivity {
 					});
 				} else if("ACTION_CLIENT_NAME_TO_GAME".equals(action)){
 					System.out.println("服务器收到客户端蓝牙名称");
-					TransmitBean bundle = (TransmitBean) intent.getExtras().getSerializable("DATA");
-					final String oppoName=bundle.getOppoName();
+					TransmitBean transmitBean = (TransmitBean) intent.getExtras().getSerializable("DATA");
+					final String oppoName=transmitBean.getOppoName();
 					System.out.println("收到的客户端蓝牙名称："+oppoName);
 					sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 						@Override
