@@ -1006,8 +1006,7 @@ public class AppActivity extends Cocos2dxActivity {
 		multicastLock.acquire();
 	}
 	public static String getModel() { 
-		String model = Build.MODEL; 
-		return model; 
+		return Build.MODEL;
 	}
 	public static void wifiServerBr() { 
 		if (wifiServerBroadcastReceiver == null) {

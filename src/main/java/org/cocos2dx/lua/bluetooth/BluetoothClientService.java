@@ -33,7 +33,7 @@ public class BluetoothClientService extends TransmitService {
 				}
 			} else if ("ACTION_SELECTED_DEVICE".equals(action)) {
 				adapter.cancelDiscovery();
-				connect((BluetoothDevice) intent.getParcelableExtra("DEVICE"));
+				connect(intent.getParcelableExtra("DEVICE"));
 			}
 		}
 	};
