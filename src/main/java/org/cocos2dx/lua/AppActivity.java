@@ -310,7 +310,7 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUEST_DISCOVERABLE_BT:
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				System.out.println("取消开启蓝牙被检测");
 			} else {
 				System.out.println("确定开启蓝牙被检测");
@@ -326,7 +326,7 @@ public class AppActivity extends Cocos2dxActivity {
 			break;
 
 		case REQUEST_ENABLE_BT:
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				System.out.println("取消开启蓝牙");
 			} else {
 				System.out.println("确定开启蓝牙");
@@ -881,7 +881,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private static void openWifi() {
 		System.out.println("java--打开wifi");
 		WifiManager wifiManager = (WifiManager) mContext
-				.getSystemService(mContext.WIFI_SERVICE);
+				.getSystemService(Context.WIFI_SERVICE);
 		wifiManager.setWifiEnabled(true);
 	}
 	public static void startWifiServerService() {
